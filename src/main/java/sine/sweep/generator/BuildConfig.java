@@ -1,0 +1,9 @@
+package sine.sweep.generator;
+
+public final class BuildConfig {
+    public static final String APPLICATION_ID = "sine.sweep.generator";
+    public static final String BUILD_TYPE = "release";
+    public static final boolean DEBUG = false;
+    public static final int VERSION_CODE = 5;
+    public static final String VERSION_NAME = "1.0";
+}
