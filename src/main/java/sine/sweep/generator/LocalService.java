@@ -20,7 +20,7 @@ public class LocalService extends Service {
     private int NOTIFICATION = R.string.local_service_started;
     private NotificationManager mNM;
     Thread t;
-    boolean keepGoing;
+    volatile boolean keepGoing;
     public float synth_frequency = 0.0f;
     public String frequency;
     public int dacfrequency;
@@ -72,6 +72,7 @@ public class LocalService extends Service {
                     // In MODE_STREAM a blocking write paces this loop to the playback rate.
                     audioTrack.write(samples, 0, numSamples);
                 }
+                audioTrack.release();
             }
         };
         t.start();
@@ -83,7 +84,8 @@ public class LocalService extends Service {
     public void onDestroy() {
         // Cancel the persistent notification.
         mNM.cancel(NOTIFICATION);
-        // This only signals the thread. The loop exits after its current buffer has been written.
+        // This only signals the thread. The loop exits after its current buffer has been written,
+        // then releases its audio track.
         keepGoing = false;
         Toast.makeText(this, R.string.local_service_stopped, Toast.LENGTH_SHORT).show();
     }

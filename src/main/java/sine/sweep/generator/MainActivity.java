@@ -31,4 +31,11 @@ public class MainActivity extends Activity {
             }
         }, mSplashTime);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash early must not open the next screen.
+        mTimer.cancel();
+    }
 }

@@ -34,7 +34,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
  */
 public class MyActivity extends AppCompatActivity implements View.OnClickListener {
     CheckBox inservice;
-    boolean keepGoing = false;
+    volatile boolean keepGoing = false;
     Button startSound;
     Button endSound;
     Thread t;
@@ -42,7 +42,7 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
     CountDownTimer timer;
     public long TimeBetweenSteps;
     public long TotalSweepTime;
-    float synth_frequency;
+    volatile float synth_frequency;
     private int position = 0;
     private AdView mAdView;
     /**
@@ -200,6 +200,7 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
                                 }
                                 audioTrack.write(samples, 0, numSamples);
                             }
+                            audioTrack.release();
                         }
                     };
                     t.start();
@@ -215,8 +216,8 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
         public void onClick(View v) {
             endSound.setEnabled(false);
             startSound.setEnabled(true);
-            // Stops whichever path the checkbox selects at the moment Stop is pressed.
-            if (inservice.isChecked()) {
+            // Stops the sweep while one runs, else the service, whatever the checkbox shows now.
+            if (!keepGoing) {
                 Intent stopIntent = new Intent(MyActivity.this, LocalService.class);
                 stopService(stopIntent);
             } else {
@@ -262,9 +263,10 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Lets the sweep thread exit after its current buffer. A running LocalService is not
-        // stopped here.
+        // Lets the sweep thread exit after its current buffer and stops its timer. A running
+        // LocalService is not stopped here.
         keepGoing = false;
+        if (timer != null) timer.cancel();
     }
 
 }

@@ -16,9 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowReleasingAudioTrack.class)
 public class LocalServiceTest {
     @Test
     public void playsTheToneWithItsNotificationUntilDestroyed() throws Exception {
@@ -41,5 +43,6 @@ public class LocalServiceTest {
         assertEquals(service.getString(R.string.local_service_stopped), ShadowToast.getTextOfLatestToast());
         service.t.join(5000);
         assertFalse(service.t.isAlive());
+        assertTrue(ShadowReleasingAudioTrack.releasedOn.contains(service.t));
     }
 }

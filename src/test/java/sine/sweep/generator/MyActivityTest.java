@@ -21,11 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowReleasingAudioTrack.class)
 public class MyActivityTest {
     private MyActivity activity;
     private Button start;
@@ -124,7 +126,7 @@ public class MyActivityTest {
     }
 
     @Test
-    public void stopEndsTheSweepOrStopsTheService() {
+    public void stopEndsTheSweepOrStopsTheService() throws Exception {
         startSweep();
         stop.performClick();
         assertTrue(start.isEnabled());
@@ -133,9 +135,18 @@ public class MyActivityTest {
         assertFalse(activity.keepGoing);
         idleFor(200);
         assertEquals("", textOut());
+        activity.t.join(5000);
+        assertTrue(ShadowReleasingAudioTrack.releasedOn.contains(activity.t));
 
-        ((CheckBox) activity.findViewById(R.id.check)).setChecked(true);
+        CheckBox inService = (CheckBox) activity.findViewById(R.id.check);
+        inService.setChecked(true);
         start.performClick();
+        stop.performClick();
+        assertEquals(LocalService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+
+        // Stop ends the tone that was started, even after the box is unchecked.
+        start.performClick();
+        inService.setChecked(false);
         stop.performClick();
         assertEquals(LocalService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
     }
