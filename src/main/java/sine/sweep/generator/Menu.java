@@ -32,7 +32,7 @@ public class Menu extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.menu);
         //ABOUT BUTTON
-        Button btn_about = (Button) findViewById(R.id.about);
+        Button btn_about = findViewById(R.id.about);
         // Multiplying by black darkens the button's background drawable.
         btn_about.getBackground().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
         btn_about.setOnClickListener(new View.OnClickListener() {
@@ -64,7 +64,7 @@ public class Menu extends Activity {
         });
 
         //SHARE
-        Button btn_invites = (Button) findViewById(R.id.invites);
+        Button btn_invites = findViewById(R.id.invites);
         btn_invites.getBackground().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
         btn_invites.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class Menu extends Activity {
         });
 
         //ALL APPS
-        Button btn_allapps = (Button) findViewById(R.id.allapps);
+        Button btn_allapps = findViewById(R.id.allapps);
         btn_allapps.getBackground().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
         btn_allapps.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -94,7 +94,7 @@ public class Menu extends Activity {
         });
 
         //EMAIL
-        Button btn_email = (Button) findViewById(R.id.email);
+        Button btn_email = findViewById(R.id.email);
         btn_email.getBackground().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
         btn_email.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -116,7 +116,7 @@ public class Menu extends Activity {
         });
 
         //EXIT BUTTON
-        Button btn_exit = (Button) findViewById(R.id.exit);
+        Button btn_exit = findViewById(R.id.exit);
         btn_exit.getBackground().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
         btn_exit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

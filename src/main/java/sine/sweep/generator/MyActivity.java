@@ -59,11 +59,11 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my);
 
-        inservice = (CheckBox) findViewById(R.id.check);
+        inservice = findViewById(R.id.check);
         inservice.setChecked(false);
 
 
-        Spinner spinner = (Spinner) findViewById(R.id.samplerate);
+        Spinner spinner = findViewById(R.id.samplerate);
         ArrayAdapter<CharSequence> spinnerArrayAdapter = ArrayAdapter.createFromResource(this,
                 R.array.samplerates, android.R.layout.simple_spinner_item);
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_item);
@@ -85,13 +85,13 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Watch for button clicks.
-        startSound = (Button) findViewById(R.id.StartSound);
+        startSound = findViewById(R.id.StartSound);
         startSound.setOnClickListener(mStartListener);
-        endSound = (Button) findViewById(R.id.EndSound);
+        endSound = findViewById(R.id.EndSound);
         endSound.setOnClickListener(mStopListener);
         endSound.setEnabled(false);
 
-        final Button menu = (Button) findViewById(R.id.menu);
+        final Button menu = findViewById(R.id.menu);
         menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,22 +107,22 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
 
     private View.OnClickListener mStartListener = new View.OnClickListener() {
         public void onClick(View v) {
-            final EditText stepf = (EditText) findViewById(R.id.inputTxt2);
-            final EditText timef = (EditText) findViewById(R.id.editText4);
+            final EditText stepf = findViewById(R.id.inputTxt2);
+            final EditText timef = findViewById(R.id.editText4);
             String stepfield = stepf.getText().toString();
             String timefield = timef.getText().toString();
 
             String s = ((EditText) findViewById(R.id.inputTxt)).getText().toString();
             // Before any selection, position is 0, which gives 48000 Hz.
             Integer dac_freq = samplerates[position];
-            textout = (TextView) findViewById(R.id.textOut);
+            textout = findViewById(R.id.textOut);
             // The service path needs only the Hz field. The sweep path also needs the step and
             // time fields.
             if (inservice.isChecked()) {

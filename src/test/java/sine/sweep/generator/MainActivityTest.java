@@ -20,7 +20,7 @@ public class MainActivityTest {
         long start = System.nanoTime();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
         assertNull(shadowOf(activity).peekNextStartedActivity());
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         assertEquals("Sine Sweep Generator", ((TextView) content.getChildAt(0)).getText().toString());
 
         // The splash's Timer runs on real time, not on Robolectric's clock.

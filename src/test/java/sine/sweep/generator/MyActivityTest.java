@@ -36,8 +36,8 @@ public class MyActivityTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(MyActivity.class).setup().get();
-        start = (Button) activity.findViewById(R.id.StartSound);
-        stop = (Button) activity.findViewById(R.id.EndSound);
+        start = activity.findViewById(R.id.StartSound);
+        stop = activity.findViewById(R.id.EndSound);
     }
 
     @After
@@ -138,7 +138,7 @@ public class MyActivityTest {
         activity.t.join(5000);
         assertTrue(ShadowReleasingAudioTrack.releasedOn.contains(activity.t));
 
-        CheckBox inService = (CheckBox) activity.findViewById(R.id.check);
+        CheckBox inService = activity.findViewById(R.id.check);
         inService.setChecked(true);
         start.performClick();
         stop.performClick();
