@@ -43,8 +43,7 @@ public class LocalService extends Service {
         dacfrequency = intent.getIntExtra("dac_freq", 48000);
         t = new Thread() {
             public void run() {
-                int dac_freq = dacfrequency;
-                int sampleRate = dac_freq;
+                int sampleRate = dacfrequency;
                 // atan(1) is π/4, so this is 2π.
                 double twopi = 8. * Math.atan(1.);
                 double phase = 0.0;
@@ -64,8 +63,7 @@ public class LocalService extends Service {
                 while (keepGoing) {
                     for (int i = 0; i < numSamples; i++) {
                         // sin is within [-1, 1], so scaling by 32767 always fits in a short.
-                        short s = (short) (Math.sin(phase) * Short.MAX_VALUE);
-                        samples[i] = s;
+                        samples[i] = (short) (Math.sin(phase) * Short.MAX_VALUE);
                         phase += phase_step;
                     }
 

@@ -176,8 +176,7 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
                         public void run() {
                             // Read once when the thread starts, so changing the spinner later does
                             // not affect this sweep.
-                            int dac_freq = samplerates[position];
-                            int sampleRate = dac_freq;
+                            int sampleRate = samplerates[position];
 
                             double twopi = 8. * Math.atan(1.);
                             double phase = 0.0;
@@ -193,8 +192,7 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
 
                                 int numSamples = minBufferSize;
                                 for (int i = 0; i < numSamples; i++) {
-                                    short s = (short) (Math.sin(phase) * Short.MAX_VALUE);
-                                    samples[i] = s;
+                                    samples[i] = (short) (Math.sin(phase) * Short.MAX_VALUE);
                                     // step re-read each sample so the timer's frequency changes take effect
                                     phase += synth_frequency * twopi / sampleRate;
                                 }
