@@ -56,9 +56,9 @@ public class Menu extends Activity {
                 alertDialog.show();
                 // getButton returns null until the dialog has been shown, so the button is styled
                 // only after show().
-                Button btnSignup = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-                btnSignup.setTextColor(Color.parseColor("#33b5e5"));
-                btnSignup.getBackground().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
+                Button btnOk = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+                btnOk.setTextColor(Color.parseColor("#33b5e5"));
+                btnOk.getBackground().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
                 overridePendingTransition(0, 0);
             }
         });
